@@ -1,0 +1,842 @@
+package com.midetec.skull.wallpaper;
+
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.util.TypedValue;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity implements ViewPager.e {
+    private static AndromoActivity.FeatureCheck helper = new AndromoActivity.FeatureCheck();
+    Photogallery_1590193358_e7ec2a856e_Content.PhotoPagerAdapter pagerAdapter;
+    PhotoViewPager pager;
+    private int permissionRequestCode;
+    int selectedIndex = -1;
+    private boolean applyIntentIndex = true;
+    /**
+     * Fixed when the activity is constructed and never changed in this class.
+     */
+    private boolean canSetWallpaper = !AppConfig.isWallpaperRestricted();
+    private boolean canShare = true;
+    private boolean captionsAvailable = true;
+    private final BroadcastReceiver wallpaperChangeReceiver = new Photogallery_1590193358_e7ec2a856e_Content.WallpaperSetReceiver();
+    /**
+     * Set just before a direct setStream call and cleared by a failure or by WallpaperSetReceiver.
+     * This means the success toast only follows wallpaper changes this activity started.
+     */
+    private boolean wallpaperSetPending = false;
+    private boolean captionState;
+    /**
+     * Null until onCreate. It is handed to every page fragment that getItem creates.
+     */
+    private ImageCache adHelper;
+
+    @Override
+    protected final boolean isFeatureEnabled() {
+        return helper.isEnabled(this, "none");
+    }
+
+    @Override
+    protected final int getThemeResId() {
+        int g = super.getThemeResId();
+        // Photo pages always use the pinned variant of the detail theme
+        if(g == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+            g = R.style.DetailOverrides_PinnedWithBackgroundImage;
+        } else if(g == R.style.DetailOverrides_UnpinnedNoImage) {
+            g = R.style.DetailOverrides_PinnedNoImage;
+        }
+
+        return g;
+    }
+
+    @Override
+    public final String[] getActivityClasses() {
+        return this.getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    @Override
+    protected final String getActivityTitle() {
+        return this.getString(R.string.Photogallery_1590193358_e7ec2a856e_activity_title);
+    }
+
+    @Override
+    protected final void setContentLayout() {
+        this.setContentView(R.layout.photo_main);
+    }
+
+    /**
+     * captionState starts from captionsAvailable, and onCreate may replace it with the saved
+     * value.
+     */
+    public Photogallery_1590193358_e7ec2a856e_Content() {
+        this.captionState = this.captionsAvailable;
+        this.adHelper = null;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.initViews();
+        if(savedInstanceState != null) {
+            // A missing key defaults to true, and so does onRestoreInstanceState.
+            this.captionState = savedInstanceState.getBoolean("CaptionState", true);
+        } else {
+            this.captionState = this.captionsAvailable;
+        }
+
+        this.adHelper = ImageCache.getInstance(this);
+        // Registered before the pager exists and before any wallpaper can be set. It is
+        // unregistered only in onDestroy.
+        IntentFilter wallpaperIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        this.registerReceiver(this.wallpaperChangeReceiver, wallpaperIntentFilter);
+        this.pagerAdapter = new Photogallery_1590193358_e7ec2a856e_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
+        this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
+        // 16 is converted to pixels through the display metrics and truncated to an int.
+        int photoGap = (int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics());
+        this.pager.setPageMargin(photoGap);
+        this.pager.setAdapter(this.pagerAdapter);
+        this.pager.setOnPageChangeListener(this);
+        if(this.applyIntentIndex) {
+            Intent intent = this.getIntent();
+            int index = -1;
+            Bundle extras = intent.getExtras();
+            if(extras != null) {
+                // A missing extra or missing key gives -1, which leaves the pager on its default
+                // page.
+                index = extras.getInt("index_position", -1);
+            }
+
+            if(index != -1) {
+                this.pager.a(index, false);
+            }
+        }
+
+        AdManager.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.unregisterReceiver(this.wallpaperChangeReceiver);
+    }
+
+    @Override
+    public final void reloadAds() {
+        super.reloadAds();
+        AdManager.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+    }
+
+    /**
+     * Returns null when sharing is off, when the index has no photo, or when any step of the copy
+     * or the URI lookup throws. The asset is copied into private files under a name made from the
+     * current time plus its extension, so time 1234 and "a.jpg" give "1234.jpg".
+     */
+    private Intent createShareIntent(int photoIndex) {
+        Intent imageIntent = null;
+        if(!this.canShare) {
+            return null;
+        } else {
+            Intent intentOut = new Intent("android.intent.action.SEND");
+            intentOut.setType("image/*");
+            String imageFilePath = this.getPhotoPath(photoIndex);
+            if(imageFilePath != "") {
+                // Copy the asset to private storage so it can be shared through the file provider
+                String fileExt = imageFilePath.substring(imageFilePath.lastIndexOf("."));
+                String fileName = System.currentTimeMillis() + fileExt;
+                File destFile = new File(this.getFilesDir(), fileName);
+
+                try {
+                    InputStream srcFileStream = this.getAssets().open(imageFilePath);
+                    byte[] buff = new byte[1024];
+                    OutputStream destFileStream = new FileOutputStream(destFile);
+
+                    int length;
+                    // Copying stops as soon as read returns 0 or -1.
+                    while((length = srcFileStream.read(buff, 0, 1024)) > 0) {
+                        destFileStream.write(buff, 0, length);
+                    }
+
+                    destFileStream.close();
+                    srcFileStream.close();
+                    // The provider authority is the package name plus ".provider", so package
+                    // "a.b" gives "a.b.provider".
+                    Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", destFile);
+                    intentOut.addFlags(1);
+                    intentOut.putExtra("android.intent.extra.STREAM", uri);
+                    imageIntent = intentOut;
+                } catch (Exception ignored) {
+                    ;
+                }
+            }
+
+            return imageIntent;
+        }
+    }
+
+    /**
+     * Returns null whenever createShareIntent does.
+     */
+    private Intent createShareChooser(int photoIndex) {
+        if(!this.canShare) {
+            return null;
+        } else {
+            Intent intent = this.createShareIntent(photoIndex);
+            return intent != null?Intent.createChooser(intent, this.getString(R.string.share_using)):null;
+        }
+    }
+
+    /**
+     * Returns "" for an index outside photo_files or for an empty entry, and callers treat "" as
+     * no photo. Entry "a.jpg" gives "Photogallery_1590193358_e7ec2a856e/gallery_0/a.jpg".
+     */
+    private String getPhotoPath(int index) {
+        Resources res = this.getResources();
+        String[] splashDataList = res.getStringArray(R.array.Photogallery_1590193358_e7ec2a856e_photo_files);
+        String splashFilePath;
+        if(index >= 0 && index < splashDataList.length && splashDataList[index] != "") {
+            splashFilePath = "Photogallery_1590193358_e7ec2a856e" + "/" + "gallery_0" + "/" + splashDataList[index];
+        } else {
+            splashFilePath = "";
+        }
+
+        return splashFilePath;
+    }
+
+    /**
+     * Out-of-range positions are ignored. instantiateItem returns the fragment already held for
+     * the position or creates one, and either way records it in fragmentRefs.
+     */
+    private void applyToFragment(int pos, boolean visible, boolean animate) {
+        if(pos >= 0 && pos < this.pagerAdapter.getCount()) {
+            PhotoViewerFragment viewerFragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.pager, pos);
+            if(viewerFragment != null) {
+                viewerFragment.setCaptionVisible(visible, animate);
+            }
+
+        }
+    }
+
+    @Override
+    public final void a(int position, float v) {
+        this.applyToFragment(position + 0, this.captionState, false);
+        this.applyToFragment(position + 1, this.captionState, false);
+    }
+
+    @Override
+    public final void a(int state) {
+    }
+
+    @Override
+    public final void b(int position) {
+        this.pager.d = null;
+        this.applyToFragment(position, this.captionState, false);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        this.getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
+        if(menu != null) {
+            if(!this.captionsAvailable) {
+                menu.removeItem(R.id.captions);
+            }
+
+            if(!this.canSetWallpaper) {
+                menu.removeItem(R.id.set_as_wallpaper);
+            }
+        }
+
+        // The share item is added in code rather than kept in the menu resource, so it appears
+        // only when sharing is allowed.
+        if(this.canShare) {
+            MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if(item != null) {
+                item.setShowAsAction(2);
+                if(item != null) {
+                    item.setShowAsAction(2);
+                    item.setIcon(R.drawable.ic_share_black_24dp);
+                }
+            }
+        }
+
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch(item.getItemId()) {
+            case R.id.share:
+                int currentPageIndex = this.pager.getCurrentItem();
+                Intent sharePhotoIntent = this.createShareChooser(currentPageIndex);
+                this.startActivity(sharePhotoIntent);
+                return true;
+            case R.id.set_as_wallpaper:
+                this.setAsWallpaper();
+                return true;
+            case R.id.captions:
+                // The toggle animates only the current page. Other live pages are updated at once,
+                // and pages with no live fragment pick up captionState when they are next created.
+                this.captionState ^= true;
+                int currentItem = this.pager.getCurrentItem();
+                this.applyToFragment(currentItem, this.captionState, true);
+
+                // Update the other live pages without animation
+                for(int i = 0; i < this.pagerAdapter.getCount(); ++i) {
+                    WeakReference fragmentRef = this.pagerAdapter.fragmentRefs.get(Integer.valueOf(i));
+                    PhotoViewerFragment viewerFragment = null;
+                    if(fragmentRef != null) {
+                        viewerFragment = (PhotoViewerFragment)fragmentRef.get();
+                    }
+
+                    if(i != currentItem && viewerFragment != null) {
+                        viewerFragment.setCaptionVisible(this.captionState, false);
+                    }
+                }
+
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    /**
+     * Writing to the public pictures folder needs WRITE_EXTERNAL_STORAGE, so the wallpaper is set
+     * here only when it is already granted. Otherwise it is set later from
+     * onRequestPermissionsResult. Both request paths use code 2, which is the only code that
+     * method handles.
+     */
+    private void setAsWallpaper() {
+        this.permissionRequestCode = 2;
+        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                this.showConfirmDialog(this.getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialog, int which) {
+                        if(which == DialogInterface.BUTTON_POSITIVE) {
+                            ActivityCompat.requestPermissions(Photogallery_1590193358_e7ec2a856e_Content.this,
+                                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                                    Photogallery_1590193358_e7ec2a856e_Content.this.permissionRequestCode);
+                        }
+                    }
+                });
+                return;
+            }
+
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            return;
+        }
+
+        this.setWallpaper(this.pager.getCurrentItem());
+    }
+
+    private void showConfirmDialog(String message, android.content.DialogInterface.OnClickListener handler) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        // Both buttons share one handler, and only the positive button goes on to request the
+        // permission.
+        builder.setMessage(message).setPositiveButton(17039370, handler).setNegativeButton(17039360, handler);
+        AlertDialog confirmDialog = builder.create();
+        confirmDialog.show();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if(requestCode != 2) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            return;
+        }
+
+        // An empty grantResults array, which comes from an interrupted request, leaves the
+        // wallpaper unset.
+        if(grantResults.length > 0 && grantResults[0] == 0) {
+            this.setWallpaper(this.pager.getCurrentItem());
+        }
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, android.view.ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
+        if(this.canSetWallpaper) {
+            // Every item id is 0, so onContextItemSelected tells the actions apart by group: 1 for
+            // wallpaper and 3 for share.
+            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+        }
+
+        if(this.canShare) {
+            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+        }
+
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+        int pos = this.pager.getCurrentItem();
+        // -1 leaves handling to the superclass.
+        if(pos == -1) {
+            return super.onContextItemSelected(item);
+        } else {
+            switch(item.getGroupId()) {
+                case 1:
+                    if(this.canSetWallpaper) {
+                        this.setAsWallpaper();
+                    }
+
+                    return true;
+                case 2:
+                    return true;
+                case 3:
+                    if(this.canShare) {
+                        Intent intent = this.createShareChooser(pos);
+                        if(intent != null) {
+                            this.startActivity(intent);
+                        }
+                    }
+
+                    return true;
+                default:
+                    return super.onContextItemSelected(item);
+            }
+        }
+    }
+
+    /**
+     * Streams the asset directly only below SDK 9 when no attach intent is supported, and
+     * otherwise goes through the chooser. On IOException the pending flag is reset so that no
+     * success toast follows the failure toast.
+     */
+    private void setWallpaper(int index) {
+        if(!this.canSetWallpaper) {
+            return;
+        }
+
+        // Old platforms set the wallpaper directly from the asset stream
+        if(Build.VERSION.SDK_INT < 9 && !WallpaperCompat.supportsAttachIntent()) {
+            String srcFilePath = this.getPhotoPath(index);
+            if(srcFilePath != "") {
+                try {
+                    this.wallpaperSetPending = true;
+                    InputStream e = this.getResources().getAssets().open(srcFilePath);
+                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                    wallpaperManager.setStream(e);
+                    String success = this.getString(R.string.Photogallery_1590193358_e7ec2a856e_activity_title);
+                } catch (IOException ex) {
+                    this.wallpaperSetPending = false;
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                }
+            }
+        } else {
+            this.setWallpaperViaIntent(index);
+        }
+
+    }
+
+    /**
+     * Copies the asset into the public pictures folder, looks up its media store content URI and
+     * offers it to apps through an ATTACH_DATA chooser. It returns quietly if the path is empty or
+     * either step yields null. If no app can take the chooser, it uses WallpaperCompat's custom
+     * handler when there is one, and otherwise streams the asset straight into WallpaperManager.
+     */
+    private void setWallpaperViaIntent(int index) {
+        if(!this.canSetWallpaper) {
+            return;
+        }
+
+        Uri uri = null;
+        String success = this.getPhotoPath(index);
+        if(success != "") {
+            uri = this.prepareImageUri(index, this.canSetWallpaper);
+        }
+
+        if(uri != null) {
+            // The URI from prepareImageUri has the file scheme, so getPath gives the absolute path
+            // that the media store lookup matches on.
+            uri = findMediaStoreUri(this, new File(uri.getPath()));
+            if(uri != null) {
+                Intent setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
+                setAsIntent.setDataAndType(uri, "image/*");
+                setAsIntent.putExtra("mimeType", "image/*");
+                setAsIntent.addFlags(3);
+                Intent chooser = Intent.createChooser(setAsIntent, this.getString(R.string.set_as_chooser_title));
+                chooser.addFlags(268435456);
+                boolean success1 = true;
+                String msg = this.getString(R.string.Photogallery_1590193358_e7ec2a856e_activity_title);
+
+                try {
+                    this.startActivity(chooser);
+                } catch (ActivityNotFoundException ex) {
+                    success1 = false;
+                }
+
+                // No app handles "set as": fall back to setting the wallpaper directly
+                if(!success1) {
+                    if(WallpaperCompat.hasCustomHandler()) {
+                        WallpaperCompat.openCustomHandler(this);
+                    } else {
+                        try {
+                            if(success != "") {
+                                try {
+                                    // The flag is set before setStream so that the
+                                    // WALLPAPER_CHANGED broadcast this triggers finds it set and
+                                    // shows the success toast.
+                                    this.wallpaperSetPending = true;
+                                    InputStream e = this.getResources().getAssets().open(success);
+                                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                    wallpaperManager.setStream(e);
+                                    String msg1 = this.getString(R.string.Photogallery_1590193358_e7ec2a856e_activity_title);
+                                } catch (IOException ex) {
+                                    this.wallpaperSetPending = false;
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                }
+                            }
+                        } catch (NullPointerException ignored) {
+                            ;
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Finds the content URI of an image by its absolute path in the _data column. If no row
+     * matches and the file exists, a new row is inserted. It returns null when there is no row and
+     * no file. For example, a row with id 42 gives EXTERNAL_CONTENT_URI followed by "/42".
+     */
+    private static Uri findMediaStoreUri(Context context, File image) {
+        Uri imageUri = null;
+        String filePath = image.getAbsolutePath();
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cur = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
+        if(cur != null && cur.moveToFirst()) {
+            int id = cur.getInt(cur.getColumnIndex("_id"));
+            imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+        } else if(image.exists()) {
+            // Not indexed yet: register the file with the media store
+            ContentValues values = new ContentValues();
+            values.put("_data", filePath);
+            imageUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+
+        // The cursor is closed on every path, including the insert branch.
+        if(cur != null) {
+            cur.close();
+        }
+
+        return imageUri;
+    }
+
+    /**
+     * Copies the asset into a "Skull Wallpaper" folder under external Pictures and returns a file
+     * URI for the copy. When saveAsWallpaper is true, only the asset's extension is kept:
+     * "skull3.png" is saved as "wallpaper.png", or as "wallpaper1.png" if that name is taken. When
+     * it is false, the asset's own name is kept. It returns null only when the asset path is empty
+     * or cannot be parsed.
+     */
+    private Uri prepareImageUri(int index, boolean saveAsWallpaper) {
+        String assetFilePath = this.getPhotoPath(index);
+        if(assetFilePath != "") {
+            Uri assetUri = Uri.parse(assetFilePath);
+            if(assetUri != null) {
+                String baseName = assetUri.getLastPathSegment();
+                String suffix = baseName.substring(baseName.lastIndexOf("."));
+
+                String msg;
+                if(saveAsWallpaper) {
+                    msg = "wallpaper";
+                    if(baseName != null && !"".equals(baseName)) {
+                        suffix = baseName.substring(baseName.lastIndexOf("."));
+                        baseName = msg;
+                    } else {
+                        suffix = ".jpg";
+                        baseName = msg;
+                    }
+                } else {
+                    msg = "image";
+                    if(baseName != null && !"".equals(baseName)) {
+                        ;
+                    } else {
+                        suffix = ".jpg";
+                        baseName = msg;
+                    }
+                }
+
+                File baseDirectory;
+                // Both branches resolve to the same "Pictures/Skull Wallpaper" folder under
+                // external storage. The public-directory call is used only on SDK 8 and above.
+                if(Build.VERSION.SDK_INT >= 8) {
+                    File noMediaFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                    baseDirectory = new File(noMediaFile, File.separator + "Skull Wallpaper");
+                } else {
+                    baseDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Skull Wallpaper");
+                }
+
+                if(!baseDirectory.exists()) {
+                    baseDirectory.mkdirs();
+                }
+
+                String uriString1 = baseDirectory.getAbsolutePath();
+                if(uriString1 != null) {
+                    uriString1 = uniqueFileUri(uriString1, baseName, suffix);
+                }
+
+                Uri uri = null;
+                File dstFile = null;
+                if(uriString1 != null) {
+                    uri = Uri.parse(uriString1);
+                    if(uri != null) {
+                        dstFile = new File(uri.getPath());
+                    }
+                }
+
+                if(dstFile != null) {
+                    try {
+                        AssetFileDescriptor e = this.getResources().getAssets().openFd(assetFilePath);
+                        copyStream(e, dstFile);
+                        // Asks the media scanner to index the new file. findMediaStoreUri also
+                        // inserts a row itself when the file is not indexed yet.
+                        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
+                        this.sendBroadcast(mediaScanIntent);
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
+
+                return uri;
+            } else {
+                return null;
+            }
+        } else {
+            return null;
+        }
+    }
+
+    // Appends a counter to the name until no file with that name exists
+    private static String uniqueFileUri(String basePath, String baseName, String extension) {
+        String fileName = baseName + extension;
+        File f = new File(basePath, fileName);
+
+        int counter;
+        for(counter = 0; f.exists(); f = new File(basePath, fileName)) {
+            ++counter;
+            fileName = baseName + counter + extension;
+        }
+
+        return "file://" + basePath + File.separator + fileName;
+    }
+
+    /**
+     * Copies in 8 KB blocks. Both streams are closed in the finally block, and any IOException is
+     * logged and rethrown to the caller.
+     */
+    private static void copyStream(AssetFileDescriptor src, File dstFile) throws IOException {
+        InputStream in = null;
+        OutputStream out = null;
+
+        try {
+            byte[] buffer = new byte[8192];
+            in = new BufferedInputStream(src.createInputStream());
+            out = new BufferedOutputStream(new FileOutputStream(dstFile));
+
+            int count;
+            while((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+        } catch (IOException ex) {
+            ex.printStackTrace();
+            throw ex;
+        } finally {
+            try {
+                if(in != null) {
+                    in.close();
+                }
+
+                if(out != null) {
+                    out.close();
+                }
+            } catch (IOException closeEx) {
+                closeEx.printStackTrace();
+                throw closeEx;
+            }
+
+        }
+
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if(outState != null) {
+            outState.putBoolean("CaptionState", this.captionState);
+        }
+
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        // Reads the same key that onCreate reads, and sets it before super restores the views.
+        if(savedInstanceState != null) {
+            this.captionState = savedInstanceState.getBoolean("CaptionState", true);
+        }
+
+        super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected final boolean isDetailView() {
+        return true;
+    }
+
+    @Override
+    protected final String getActivityType() {
+        return "Photo";
+    }
+
+    /**
+     * Pages are the entries of photo_files. getItem indexes the titles and captions arrays by the
+     * same position, so each must have at least as many entries as photo_files.
+     */
+    public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
+        // Live fragments by position, used to update captions on every page
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+
+        public PhotoPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public final int getCount() {
+            return Photogallery_1590193358_e7ec2a856e_Content.this.getResources().getStringArray(R.array.Photogallery_1590193358_e7ec2a856e_photo_files).length;
+        }
+
+        @Override
+        public final Fragment getItem(int position) {
+            Resources res = Photogallery_1590193358_e7ec2a856e_Content.this.getResources();
+            if(res != null) {
+                String[] files = res.getStringArray(R.array.Photogallery_1590193358_e7ec2a856e_photo_files);
+                String[] titles = res.getStringArray(R.array.Photogallery_1590193358_e7ec2a856e_photo_titles);
+                String[] captions = res.getStringArray(R.array.Photogallery_1590193358_e7ec2a856e_photo_captions);
+                if(files != null && titles != null && captions != null) {
+                    String filePath = "Photogallery_1590193358_e7ec2a856e" + "/" + "gallery_0" + "/" + files[position];
+                    String captionTitle = titles[position];
+                    String cation = captions[position];
+                    // New pages take the caption state at creation time, which covers pages the
+                    // caption toggle loop could not reach.
+                    PhotoViewerFragment viewerFragment = PhotoViewerFragment.newInstance(filePath, captionTitle, cation, Photogallery_1590193358_e7ec2a856e_Content.this.captionState, Photogallery_1590193358_e7ec2a856e_Content.this.adHelper);
+                    return viewerFragment;
+                }
+            }
+
+            return null;
+        }
+
+        @Override
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
+            WeakReference fragmentRef = this.fragmentRefs.get(Integer.valueOf(position));
+            if(fragmentRef != null) {
+                fragmentRef.clear();
+            }
+
+        }
+
+        @Override
+        public final Object instantiateItem(ViewGroup container, int position) {
+            // The superclass returns an existing fragment for the position when there is one. Its
+            // old reference is cleared and replaced so the map always points at the current
+            // instance.
+            Object fragment = super.instantiateItem(container, position);
+            if(fragment != null) {
+                PhotoViewerFragment viewerFragment = (PhotoViewerFragment)fragment;
+                WeakReference fragmentRef = this.fragmentRefs.get(Integer.valueOf(position));
+                if(fragmentRef != null) {
+                    fragmentRef.clear();
+                }
+
+                this.fragmentRefs.put(Integer.valueOf(position), new WeakReference(viewerFragment));
+            }
+
+            return fragment;
+        }
+    }
+
+    final class WallpaperSetReceiver extends BroadcastReceiver {
+        private WallpaperSetReceiver() {
+        }
+
+        /**
+         * Any WALLPAPER_CHANGED broadcast while a request is pending counts as success. Clearing
+         * the flag limits this to one toast per request.
+         */
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            if(Photogallery_1590193358_e7ec2a856e_Content.this.wallpaperSetPending) {
+                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Photogallery_1590193358_e7ec2a856e_Content.this.wallpaperSetPending = false;
+            }
+
+        }
+    }
+}
