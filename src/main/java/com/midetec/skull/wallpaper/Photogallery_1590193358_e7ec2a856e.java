@@ -163,7 +163,7 @@ public class Photogallery_1590193358_e7ec2a856e extends com.midetec.skull.wallpa
 
 		}
 
-	AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+	AdManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 
@@ -203,7 +203,7 @@ public class Photogallery_1590193358_e7ec2a856e extends com.midetec.skull.wallpa
 	public final void refreshAdLayout() {
 		super.refreshAdLayout();
 
-		AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 	
 	// - context menu stuff

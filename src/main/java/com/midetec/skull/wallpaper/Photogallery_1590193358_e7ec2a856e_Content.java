@@ -44,8 +44,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity implements ViewPager.e {
-    private static AndromoActivity.FeatureCheck helper = new AndromoActivity.FeatureCheck();
+public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
+    private static AndromoActivity.AdSettings helper = new AndromoActivity.AdSettings();
     Photogallery_1590193358_e7ec2a856e_Content.PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     private int permissionRequestCode;
@@ -54,7 +54,7 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
     /**
      * Fixed when the activity is constructed and never changed in this class.
      */
-    private boolean canSetWallpaper = !AppConfig.isWallpaperRestricted();
+    private boolean canSetWallpaper = !AppConfig.isWallpaperDisabled();
     private boolean canShare = true;
     private boolean captionsAvailable = true;
     private final BroadcastReceiver wallpaperChangeReceiver = new Photogallery_1590193358_e7ec2a856e_Content.WallpaperSetReceiver();
@@ -70,12 +70,12 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
     private ImageCache adHelper;
 
     @Override
-    protected final boolean isFeatureEnabled() {
-        return helper.isEnabled(this, "none");
+    protected final boolean shouldLoadAds() {
+        return helper.shouldLoadAds(this, "none");
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         int g = super.getThemeResId();
         // Photo pages always use the pinned variant of the detail theme
         if(g == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
@@ -98,7 +98,7 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
     }
 
     @Override
-    protected final void setContentLayout() {
+    protected final void setActivityLayout() {
         this.setContentView(R.layout.photo_main);
     }
 
@@ -114,7 +114,7 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.initViews();
+        this.setupNavigation();
         if(savedInstanceState != null) {
             // A missing key defaults to true, and so does onRestoreInstanceState.
             this.captionState = savedInstanceState.getBoolean("CaptionState", true);
@@ -145,7 +145,7 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
             }
 
             if(index != -1) {
-                this.pager.a(index, false);
+                this.pager.setCurrentItem(index, false);
             }
         }
 
@@ -159,8 +159,8 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
     }
 
     @Override
-    public final void reloadAds() {
-        super.reloadAds();
+    public final void refreshAdLayout() {
+        super.refreshAdLayout();
         AdManager.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
@@ -255,17 +255,17 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
     }
 
     @Override
-    public final void a(int position, float v) {
+    public final void onPageScrolled(int position, float v, int offsetPixels) {
         this.applyToFragment(position + 0, this.captionState, false);
         this.applyToFragment(position + 1, this.captionState, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         this.pager.d = null;
         this.applyToFragment(position, this.captionState, false);
     }
@@ -447,7 +447,7 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
         }
 
         // Old platforms set the wallpaper directly from the asset stream
-        if(Build.VERSION.SDK_INT < 9 && !WallpaperCompat.supportsAttachIntent()) {
+        if(Build.VERSION.SDK_INT < 9 && !WallpaperCompat.hasAttachDataSupport()) {
             String srcFilePath = this.getPhotoPath(index);
             if(srcFilePath != "") {
                 try {
@@ -506,8 +506,8 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
 
                 // No app handles "set as": fall back to setting the wallpaper directly
                 if(!success1) {
-                    if(WallpaperCompat.hasCustomHandler()) {
-                        WallpaperCompat.openCustomHandler(this);
+                    if(WallpaperCompat.hasAlternativeHandler()) {
+                        WallpaperCompat.openAlternativeHandler(this);
                     } else {
                         try {
                             if(success != "") {
