@@ -309,7 +309,7 @@ public class Photogallery_1590193358_e7ec2a856e extends com.midetec.skull.wallpa
 		
 		// An empty entry in the array means there is no file for that position. Callers test the
 		// returned "" before using the path.
-		if (photoFiles[position] != "") {
+		if (!"".equals(photoFiles[position])) {
 			return "Photogallery_1590193358_e7ec2a856e/gallery_0/" + photoFiles[position];
 		}
 		
@@ -338,7 +338,11 @@ public class Photogallery_1590193358_e7ec2a856e extends com.midetec.skull.wallpa
                         wallpaperPending = true;
                         InputStream in = getResources().getAssets().open(path);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(in);
+                        try {
+                            manager.setStream(in);
+                        } finally {
+                            in.close();
+                        }
                         getString(R.string.Photogallery_1590193358_e7ec2a856e_activity_title);
                     } catch (IOException e1) {
                     	wallpaperPending = false;
@@ -361,6 +365,9 @@ public class Photogallery_1590193358_e7ec2a856e extends com.midetec.skull.wallpa
 			String path = getPhotoPath(position);
 			if (path != "") {
 				Uri copyUri = copyPhotoToPictures(position, wallpaperEnabled);
+				if (copyUri == null) {
+					return;
+				}
 				File wallpaperFile = new File(copyUri.getPath());
                 Uri contentUri = getMediaUri(this, wallpaperFile);
 				if (contentUri != null) {
@@ -390,7 +397,11 @@ public class Photogallery_1590193358_e7ec2a856e extends com.midetec.skull.wallpa
                                         wallpaperPending = true;
                                         InputStream in = getResources().getAssets().open(path);
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                                        manager.setStream(in);
+                                        try {
+                                            manager.setStream(in);
+                                        } finally {
+                                            in.close();
+                                        }
                                         getString(R.string.Photogallery_1590193358_e7ec2a856e_activity_title);
                                     } catch (IOException e1) {
                                     	wallpaperPending = false;
@@ -422,8 +433,12 @@ public class Photogallery_1590193358_e7ec2a856e extends com.midetec.skull.wallpa
 
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		if (!file.exists()) {
@@ -500,6 +515,8 @@ public class Photogallery_1590193358_e7ec2a856e extends com.midetec.skull.wallpa
 							sendBroadcast(mediaScanIntent);
 						} catch (IOException e) {
 							e.printStackTrace();
+							copyUri = null;
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						}
 
 					}

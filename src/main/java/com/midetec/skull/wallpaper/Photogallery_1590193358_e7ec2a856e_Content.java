@@ -183,10 +183,12 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
                 String fileName = System.currentTimeMillis() + fileExt;
                 File destFile = new File(this.getFilesDir(), fileName);
 
+                InputStream srcFileStream = null;
+                OutputStream destFileStream = null;
                 try {
-                    InputStream srcFileStream = this.getAssets().open(imageFilePath);
+                    srcFileStream = this.getAssets().open(imageFilePath);
                     byte[] buff = new byte[1024];
-                    OutputStream destFileStream = new FileOutputStream(destFile);
+                    destFileStream = new FileOutputStream(destFile);
 
                     int length;
                     // Copying stops as soon as read returns 0 or -1.
@@ -194,8 +196,6 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
                         destFileStream.write(buff, 0, length);
                     }
 
-                    destFileStream.close();
-                    srcFileStream.close();
                     // The provider authority is the package name plus ".provider", so package
                     // "a.b" gives "a.b.provider".
                     Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", destFile);
@@ -204,6 +204,18 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
                     imageIntent = intentOut;
                 } catch (Exception ignored) {
                     ;
+                } finally {
+                    try {
+                        if(srcFileStream != null) {
+                            srcFileStream.close();
+                        }
+
+                        if(destFileStream != null) {
+                            destFileStream.close();
+                        }
+                    } catch (IOException ignored) {
+                        ;
+                    }
                 }
             }
 
@@ -231,7 +243,7 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
         Resources res = this.getResources();
         String[] splashDataList = res.getStringArray(R.array.Photogallery_1590193358_e7ec2a856e_photo_files);
         String splashFilePath;
-        if(index >= 0 && index < splashDataList.length && splashDataList[index] != "") {
+        if(index >= 0 && index < splashDataList.length && !"".equals(splashDataList[index])) {
             splashFilePath = "Photogallery_1590193358_e7ec2a856e" + "/" + "gallery_0" + "/" + splashDataList[index];
         } else {
             splashFilePath = "";
@@ -305,7 +317,9 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
             case R.id.share:
                 int currentPageIndex = this.pager.getCurrentItem();
                 Intent sharePhotoIntent = this.createShareChooser(currentPageIndex);
-                this.startActivity(sharePhotoIntent);
+                if(sharePhotoIntent != null) {
+                    this.startActivity(sharePhotoIntent);
+                }
                 return true;
             case R.id.set_as_wallpaper:
                 this.setAsWallpaper();
@@ -454,7 +468,11 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
                     this.wallpaperSetPending = true;
                     InputStream e = this.getResources().getAssets().open(srcFilePath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(e);
+                    try {
+                        wallpaperManager.setStream(e);
+                    } finally {
+                        e.close();
+                    }
                     String success = this.getString(R.string.Photogallery_1590193358_e7ec2a856e_activity_title);
                 } catch (IOException ex) {
                     this.wallpaperSetPending = false;
@@ -469,9 +487,10 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
 
     /**
      * Copies the asset into the public pictures folder, looks up its media store content URI and
-     * offers it to apps through an ATTACH_DATA chooser. It returns quietly if the path is empty or
-     * either step yields null. If no app can take the chooser, it uses WallpaperCompat's custom
-     * handler when there is one, and otherwise streams the asset straight into WallpaperManager.
+     * offers it to apps through an ATTACH_DATA chooser. It returns if the path is empty or either
+     * step yields null; a failed copy has shown its toast by then. If no app can take the chooser,
+     * it uses WallpaperCompat's custom handler when there is one, and otherwise streams the asset
+     * straight into WallpaperManager.
      */
     private void setWallpaperViaIntent(int index) {
         if(!this.canSetWallpaper) {
@@ -518,7 +537,11 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
                                     this.wallpaperSetPending = true;
                                     InputStream e = this.getResources().getAssets().open(success);
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                    wallpaperManager.setStream(e);
+                                    try {
+                                        wallpaperManager.setStream(e);
+                                    } finally {
+                                        e.close();
+                                    }
                                     String msg1 = this.getString(R.string.Photogallery_1590193358_e7ec2a856e_activity_title);
                                 } catch (IOException ex) {
                                     this.wallpaperSetPending = false;
@@ -567,8 +590,8 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
      * Copies the asset into a "Skull Wallpaper" folder under external Pictures and returns a file
      * URI for the copy. When saveAsWallpaper is true, only the asset's extension is kept:
      * "skull3.png" is saved as "wallpaper.png", or as "wallpaper1.png" if that name is taken. When
-     * it is false, the asset's own name is kept. It returns null only when the asset path is empty
-     * or cannot be parsed.
+     * it is false, the asset's own name is kept. It returns null when the asset path is empty or
+     * cannot be parsed, and shows the failure toast and returns null when the copy fails.
      */
     private Uri prepareImageUri(int index, boolean saveAsWallpaper) {
         String assetFilePath = this.getPhotoPath(index);
@@ -636,6 +659,8 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
                         this.sendBroadcast(mediaScanIntent);
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        uri = null;
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
 

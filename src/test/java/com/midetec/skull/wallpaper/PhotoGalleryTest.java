@@ -209,6 +209,15 @@ public class PhotoGalleryTest {
         assertSharedCopyOf(viewer, 1);
         longPressAndPick(currentPage(viewer).findViewById(R.id.photo), SHARE);
         assertSharedCopyOf(viewer, 1);
+
+        // With no room for the copy, the menu's share offers nothing and the viewer stays up
+        File filesDir = viewer.getFilesDir();
+        for (File copy : filesDir.listFiles()) {
+            copy.delete();
+        }
+        assertTrue(filesDir.delete() && filesDir.createNewFile());
+        shadowOf(viewer).clickMenuItem(R.id.share);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test
