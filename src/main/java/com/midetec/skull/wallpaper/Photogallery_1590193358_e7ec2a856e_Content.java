@@ -22,6 +22,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -198,7 +199,7 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
 
                     // The provider authority is the package name plus ".provider", so package
                     // "a.b" gives "a.b.provider".
-                    Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", destFile);
+                    Uri uri = FileProvider.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", destFile);
                     intentOut.addFlags(1);
                     intentOut.putExtra("android.intent.extra.STREAM", uri);
                     imageIntent = intentOut;
