@@ -213,9 +213,8 @@ public class Photogallery_1590193358_e7ec2a856e extends com.midetec.skull.wallpa
 		// wallpaper, 3 share), as added in PhotoViewHolder.onCreateContextMenu.
 		int position = item.getItemId();
 		
-		// -1 is RecyclerView.NO_POSITION, which getAdapterPosition returns when the holder has no
-		// current position.
-		if (position == -1) {
+		// getAdapterPosition returns NO_POSITION when the holder has no current position.
+		if (position == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 		
@@ -478,7 +477,7 @@ public class Photogallery_1590193358_e7ec2a856e extends com.midetec.skull.wallpa
 				File targetDirectory = null;
 				// getExternalStoragePublicDirectory exists from API 8, so older devices build the
 				// Pictures path by hand.
-				if (android.os.Build.VERSION.SDK_INT >= 8) {
+				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					targetDirectory =
 						new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							File.separator + "Skull Wallpaper");

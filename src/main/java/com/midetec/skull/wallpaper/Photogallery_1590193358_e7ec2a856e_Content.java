@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -131,7 +132,7 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
         this.pagerAdapter = new Photogallery_1590193358_e7ec2a856e_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
         // 16 is converted to pixels through the display metrics and truncated to an int.
-        int photoGap = (int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics());
+        int photoGap = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics());
         this.pager.setPageMargin(photoGap);
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
@@ -200,7 +201,7 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
                     // The provider authority is the package name plus ".provider", so package
                     // "a.b" gives "a.b.provider".
                     Uri uri = FileProvider.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", destFile);
-                    intentOut.addFlags(1);
+                    intentOut.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intentOut.putExtra("android.intent.extra.STREAM", uri);
                     imageIntent = intentOut;
                 } catch (Exception ignored) {
@@ -301,9 +302,9 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
         if(this.canShare) {
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(item != null) {
-                item.setShowAsAction(2);
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if(item != null) {
-                    item.setShowAsAction(2);
+                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     item.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -359,7 +360,7 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
      */
     private void setAsWallpaper() {
         this.permissionRequestCode = 2;
-        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 this.showConfirmDialog(this.getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
@@ -385,7 +386,7 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Both buttons share one handler, and only the positive button goes on to request the
         // permission.
-        builder.setMessage(message).setPositiveButton(17039370, handler).setNegativeButton(17039360, handler);
+        builder.setMessage(message).setPositiveButton(android.R.string.ok, handler).setNegativeButton(android.R.string.cancel, handler);
         AlertDialog confirmDialog = builder.create();
         confirmDialog.show();
     }
@@ -399,7 +400,7 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
 
         // An empty grantResults array, which comes from an interrupted request, leaves the
         // wallpaper unset.
-        if(grantResults.length > 0 && grantResults[0] == 0) {
+        if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.setWallpaper(this.pager.getCurrentItem());
         }
     }
@@ -462,7 +463,7 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
         }
 
         // Old platforms set the wallpaper directly from the asset stream
-        if(Build.VERSION.SDK_INT < 9 && !WallpaperCompat.hasAttachDataSupport()) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.hasAttachDataSupport()) {
             String srcFilePath = this.getPhotoPath(index);
             if(srcFilePath != "") {
                 try {
@@ -477,7 +478,7 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
                     String success = this.getString(R.string.Photogallery_1590193358_e7ec2a856e_activity_title);
                 } catch (IOException ex) {
                     this.wallpaperSetPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         } else {
@@ -512,9 +513,9 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
                 Intent setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
                 setAsIntent.setDataAndType(uri, "image/*");
                 setAsIntent.putExtra("mimeType", "image/*");
-                setAsIntent.addFlags(3);
+                setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent chooser = Intent.createChooser(setAsIntent, this.getString(R.string.set_as_chooser_title));
-                chooser.addFlags(268435456);
+                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 boolean success1 = true;
                 String msg = this.getString(R.string.Photogallery_1590193358_e7ec2a856e_activity_title);
 
@@ -546,7 +547,7 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
                                     String msg1 = this.getString(R.string.Photogallery_1590193358_e7ec2a856e_activity_title);
                                 } catch (IOException ex) {
                                     this.wallpaperSetPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (NullPointerException ignored) {
@@ -625,7 +626,7 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
                 File baseDirectory;
                 // Both branches resolve to the same "Pictures/Skull Wallpaper" folder under
                 // external storage. The public-directory call is used only on SDK 8 and above.
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     File noMediaFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                     baseDirectory = new File(noMediaFile, File.separator + "Skull Wallpaper");
                 } else {
@@ -661,7 +662,7 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
                     } catch (IOException ex) {
                         ex.printStackTrace();
                         uri = null;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -859,7 +860,7 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
         @Override
         public final void onReceive(Context context, Intent intent) {
             if(Photogallery_1590193358_e7ec2a856e_Content.this.wallpaperSetPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Photogallery_1590193358_e7ec2a856e_Content.this.wallpaperSetPending = false;
             }
 
