@@ -504,8 +504,8 @@ public class Photogallery_1590193358_e7ec2a856e extends com.midetec.skull.wallpa
 						File copiedFile = new File(copyUri.getPath());
 
 						try {
-							AssetFileDescriptor inputPFD = getResources().getAssets().openFd(path);
-							copyAsset(inputPFD, copiedFile);
+							AssetFileDescriptor assetFd = getResources().getAssets().openFd(path);
+							copyAsset(assetFd, copiedFile);
 
 							// Asks the media scanner to index the copy so getMediaUri can find it
 							// in MediaStore.
@@ -674,7 +674,7 @@ public class Photogallery_1590193358_e7ec2a856e extends com.midetec.skull.wallpa
 		 * @param context the context in which this adapter exists.
 		 * @param itemSize the size of the thumbnail in pixels.
 		 */
-		public PhotoAdapter(Context context, int itemSize, PhotoClickListener clickFactory) {
+		public PhotoAdapter(Context context, int itemSize, PhotoClickListener clickListener) {
 			super();
 			
 			this.inflater = LayoutInflater.from(context);
@@ -682,7 +682,7 @@ public class Photogallery_1590193358_e7ec2a856e extends com.midetec.skull.wallpa
 			this.resources = context.getResources();
 			this.photoFiles = resources.getStringArray(photoArrayId);
 			this.thumbnailSize = itemSize;
-			this.clickListener = clickFactory;
+			this.clickListener = clickListener;
 		}
 
 		@Override

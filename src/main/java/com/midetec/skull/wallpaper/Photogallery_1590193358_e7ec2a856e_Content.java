@@ -69,7 +69,7 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
     /**
      * Null until onCreate. It is handed to every page fragment that getItem creates.
      */
-    private ImageCache adHelper;
+    private ImageCache imageCache;
 
     @Override
     protected final boolean shouldLoadAds() {
@@ -78,15 +78,15 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
 
     @Override
     public final int getThemeResId() {
-        int g = super.getThemeResId();
+        int themeResId = super.getThemeResId();
         // Photo pages always use the pinned variant of the detail theme
-        if(g == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
-            g = R.style.DetailOverrides_PinnedWithBackgroundImage;
-        } else if(g == R.style.DetailOverrides_UnpinnedNoImage) {
-            g = R.style.DetailOverrides_PinnedNoImage;
+        if(themeResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+            themeResId = R.style.DetailOverrides_PinnedWithBackgroundImage;
+        } else if(themeResId == R.style.DetailOverrides_UnpinnedNoImage) {
+            themeResId = R.style.DetailOverrides_PinnedNoImage;
         }
 
-        return g;
+        return themeResId;
     }
 
     @Override
@@ -110,7 +110,7 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
      */
     public Photogallery_1590193358_e7ec2a856e_Content() {
         this.captionState = this.captionsAvailable;
-        this.adHelper = null;
+        this.imageCache = null;
     }
 
     @Override
@@ -124,7 +124,7 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
             this.captionState = this.captionsAvailable;
         }
 
-        this.adHelper = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         // Registered before the pager exists and before any wallpaper can be set. It is
         // unregistered only in onDestroy.
         IntentFilter wallpaperIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
@@ -243,15 +243,15 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
      */
     private String getPhotoPath(int index) {
         Resources res = this.getResources();
-        String[] splashDataList = res.getStringArray(R.array.Photogallery_1590193358_e7ec2a856e_photo_files);
-        String splashFilePath;
-        if(index >= 0 && index < splashDataList.length && !"".equals(splashDataList[index])) {
-            splashFilePath = "Photogallery_1590193358_e7ec2a856e" + "/" + "gallery_0" + "/" + splashDataList[index];
+        String[] photoFiles = res.getStringArray(R.array.Photogallery_1590193358_e7ec2a856e_photo_files);
+        String photoPath;
+        if(index >= 0 && index < photoFiles.length && !"".equals(photoFiles[index])) {
+            photoPath = "Photogallery_1590193358_e7ec2a856e" + "/" + "gallery_0" + "/" + photoFiles[index];
         } else {
-            splashFilePath = "";
+            photoPath = "";
         }
 
-        return splashFilePath;
+        return photoPath;
     }
 
     /**
@@ -269,7 +269,7 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
     }
 
     @Override
-    public final void onPageScrolled(int position, float v, int offsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int offsetPixels) {
         this.applyToFragment(position + 0, this.captionState, false);
         this.applyToFragment(position + 1, this.captionState, false);
     }
@@ -468,12 +468,12 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
             if(srcFilePath != "") {
                 try {
                     this.wallpaperSetPending = true;
-                    InputStream e = this.getResources().getAssets().open(srcFilePath);
+                    InputStream in = this.getResources().getAssets().open(srcFilePath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     try {
-                        wallpaperManager.setStream(e);
+                        wallpaperManager.setStream(in);
                     } finally {
-                        e.close();
+                        in.close();
                     }
                     String success = this.getString(R.string.Photogallery_1590193358_e7ec2a856e_activity_title);
                 } catch (IOException ex) {
@@ -500,8 +500,8 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
         }
 
         Uri uri = null;
-        String success = this.getPhotoPath(index);
-        if(success != "") {
+        String assetPath = this.getPhotoPath(index);
+        if(assetPath != "") {
             uri = this.prepareImageUri(index, this.canSetWallpaper);
         }
 
@@ -516,33 +516,33 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
                 setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent chooser = Intent.createChooser(setAsIntent, this.getString(R.string.set_as_chooser_title));
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                boolean success1 = true;
+                boolean chooserStarted = true;
                 String msg = this.getString(R.string.Photogallery_1590193358_e7ec2a856e_activity_title);
 
                 try {
                     this.startActivity(chooser);
                 } catch (ActivityNotFoundException ex) {
-                    success1 = false;
+                    chooserStarted = false;
                 }
 
                 // No app handles "set as": fall back to setting the wallpaper directly
-                if(!success1) {
+                if(!chooserStarted) {
                     if(WallpaperCompat.hasAlternativeHandler()) {
                         WallpaperCompat.openAlternativeHandler(this);
                     } else {
                         try {
-                            if(success != "") {
+                            if(assetPath != "") {
                                 try {
                                     // The flag is set before setStream so that the
                                     // WALLPAPER_CHANGED broadcast this triggers finds it set and
                                     // shows the success toast.
                                     this.wallpaperSetPending = true;
-                                    InputStream e = this.getResources().getAssets().open(success);
+                                    InputStream in = this.getResources().getAssets().open(assetPath);
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                     try {
-                                        wallpaperManager.setStream(e);
+                                        wallpaperManager.setStream(in);
                                     } finally {
-                                        e.close();
+                                        in.close();
                                     }
                                     String msg1 = this.getString(R.string.Photogallery_1590193358_e7ec2a856e_activity_title);
                                 } catch (IOException ex) {
@@ -603,23 +603,23 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
                 String baseName = assetUri.getLastPathSegment();
                 String suffix = baseName.substring(baseName.lastIndexOf("."));
 
-                String msg;
+                String defaultName;
                 if(saveAsWallpaper) {
-                    msg = "wallpaper";
+                    defaultName = "wallpaper";
                     if(baseName != null && !"".equals(baseName)) {
                         suffix = baseName.substring(baseName.lastIndexOf("."));
-                        baseName = msg;
+                        baseName = defaultName;
                     } else {
                         suffix = ".jpg";
-                        baseName = msg;
+                        baseName = defaultName;
                     }
                 } else {
-                    msg = "image";
+                    defaultName = "image";
                     if(baseName != null && !"".equals(baseName)) {
                         ;
                     } else {
                         suffix = ".jpg";
-                        baseName = msg;
+                        baseName = defaultName;
                     }
                 }
 
@@ -627,8 +627,8 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
                 // Both branches resolve to the same "Pictures/Skull Wallpaper" folder under
                 // external storage. The public-directory call is used only on SDK 8 and above.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    File noMediaFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-                    baseDirectory = new File(noMediaFile, File.separator + "Skull Wallpaper");
+                    File picturesDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                    baseDirectory = new File(picturesDirectory, File.separator + "Skull Wallpaper");
                 } else {
                     baseDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Skull Wallpaper");
                 }
@@ -637,15 +637,15 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
                     baseDirectory.mkdirs();
                 }
 
-                String uriString1 = baseDirectory.getAbsolutePath();
-                if(uriString1 != null) {
-                    uriString1 = uniqueFileUri(uriString1, baseName, suffix);
+                String uriString = baseDirectory.getAbsolutePath();
+                if(uriString != null) {
+                    uriString = uniqueFileUri(uriString, baseName, suffix);
                 }
 
                 Uri uri = null;
                 File dstFile = null;
-                if(uriString1 != null) {
-                    uri = Uri.parse(uriString1);
+                if(uriString != null) {
+                    uri = Uri.parse(uriString);
                     if(uri != null) {
                         dstFile = new File(uri.getPath());
                     }
@@ -653,8 +653,8 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
 
                 if(dstFile != null) {
                     try {
-                        AssetFileDescriptor e = this.getResources().getAssets().openFd(assetFilePath);
-                        copyStream(e, dstFile);
+                        AssetFileDescriptor assetFd = this.getResources().getAssets().openFd(assetFilePath);
+                        copyStream(assetFd, dstFile);
                         // Asks the media scanner to index the new file. findMediaStoreUri also
                         // inserts a row itself when the file is not indexed yet.
                         Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
@@ -808,10 +808,10 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
                 if(files != null && titles != null && captions != null) {
                     String filePath = "Photogallery_1590193358_e7ec2a856e" + "/" + "gallery_0" + "/" + files[position];
                     String captionTitle = titles[position];
-                    String cation = captions[position];
+                    String caption = captions[position];
                     // New pages take the caption state at creation time, which covers pages the
                     // caption toggle loop could not reach.
-                    PhotoViewerFragment viewerFragment = PhotoViewerFragment.newInstance(filePath, captionTitle, cation, Photogallery_1590193358_e7ec2a856e_Content.this.captionState, Photogallery_1590193358_e7ec2a856e_Content.this.adHelper);
+                    PhotoViewerFragment viewerFragment = PhotoViewerFragment.newInstance(filePath, captionTitle, caption, Photogallery_1590193358_e7ec2a856e_Content.this.captionState, Photogallery_1590193358_e7ec2a856e_Content.this.imageCache);
                     return viewerFragment;
                 }
             }
