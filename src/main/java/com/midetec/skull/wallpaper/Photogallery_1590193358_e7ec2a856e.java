@@ -342,7 +342,6 @@ public class Photogallery_1590193358_e7ec2a856e extends com.midetec.skull.wallpa
                         } finally {
                             in.close();
                         }
-                        getString(R.string.Photogallery_1590193358_e7ec2a856e_activity_title);
                     } catch (IOException e1) {
                     	wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -380,8 +379,6 @@ public class Photogallery_1590193358_e7ec2a856e extends com.midetec.skull.wallpa
 					// the activity that is started.
 					wallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					getString(R.string.Photogallery_1590193358_e7ec2a856e_activity_title);
-
                     // check if there's an activity can handle the intent
 					try {
                         startActivity(wallpaperIntent);
@@ -401,7 +398,6 @@ public class Photogallery_1590193358_e7ec2a856e extends com.midetec.skull.wallpa
                                         } finally {
                                             in.close();
                                         }
-                                        getString(R.string.Photogallery_1590193358_e7ec2a856e_activity_title);
                                     } catch (IOException e1) {
                                     	wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

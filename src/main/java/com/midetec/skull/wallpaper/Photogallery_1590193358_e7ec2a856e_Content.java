@@ -205,7 +205,6 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
                     intentOut.putExtra("android.intent.extra.STREAM", uri);
                     imageIntent = intentOut;
                 } catch (Exception ignored) {
-                    ;
                 } finally {
                     try {
                         if(srcFileStream != null) {
@@ -216,7 +215,6 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
                             destFileStream.close();
                         }
                     } catch (IOException ignored) {
-                        ;
                     }
                 }
             }
@@ -270,7 +268,7 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
 
     @Override
     public final void onPageScrolled(int position, float positionOffset, int offsetPixels) {
-        this.applyToFragment(position + 0, this.captionState, false);
+        this.applyToFragment(position, this.captionState, false);
         this.applyToFragment(position + 1, this.captionState, false);
     }
 
@@ -303,10 +301,7 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if(item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -329,7 +324,7 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
             case R.id.captions:
                 // The toggle animates only the current page. Other live pages are updated at once,
                 // and pages with no live fragment pick up captionState when they are next created.
-                this.captionState ^= true;
+                this.captionState = !this.captionState;
                 int currentItem = this.pager.getCurrentItem();
                 this.applyToFragment(currentItem, this.captionState, true);
 
@@ -475,7 +470,6 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
                     } finally {
                         in.close();
                     }
-                    String success = this.getString(R.string.Photogallery_1590193358_e7ec2a856e_activity_title);
                 } catch (IOException ex) {
                     this.wallpaperSetPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -517,7 +511,6 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
                 Intent chooser = Intent.createChooser(setAsIntent, this.getString(R.string.set_as_chooser_title));
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 boolean chooserStarted = true;
-                String msg = this.getString(R.string.Photogallery_1590193358_e7ec2a856e_activity_title);
 
                 try {
                     this.startActivity(chooser);
@@ -544,14 +537,12 @@ public class Photogallery_1590193358_e7ec2a856e_Content extends AndromoActivity 
                                     } finally {
                                         in.close();
                                     }
-                                    String msg1 = this.getString(R.string.Photogallery_1590193358_e7ec2a856e_activity_title);
                                 } catch (IOException ex) {
                                     this.wallpaperSetPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (NullPointerException ignored) {
-                            ;
                         }
                     }
                 }
