@@ -85,8 +85,8 @@ public class PhotoGalleryTest {
         rebound.setTag(GALLERY + PHOTOS[1]);
         assertNull(cache.loadDrawable(GALLERY + PHOTOS[0], new ThumbnailRequest(rebound, GALLERY + PHOTOS[0])));
         ImageView bound = new ImageView(app);
-        bound.setTag(GALLERY + PHOTOS[0]);
-        cache.loadDrawable(GALLERY + PHOTOS[0], new ThumbnailRequest(bound, GALLERY + PHOTOS[0]));
+        bound.setTag(GALLERY + PHOTOS[2]);
+        assertNull(cache.loadDrawable(GALLERY + PHOTOS[2], new ThumbnailRequest(bound, GALLERY + PHOTOS[2])));
         waitFor(bound);
         assertNotNull(bound.getDrawable());
         assertNull(rebound.getDrawable());
